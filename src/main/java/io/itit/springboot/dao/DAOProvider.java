@@ -57,7 +57,7 @@ public class DAOProvider {
 	 * Camel case to snake case, e.g. createTime becomes create_time; a leading capital gives a
 	 * leading underscore.
 	 */
-	protected String convertFieldName(String name) {
+	public static String convertFieldName(String name) {
 		StringBuffer result = new StringBuffer();
 		for (char c : name.toCharArray()) {
 			if (Character.isUpperCase(c)) {
@@ -116,6 +116,7 @@ public class DAOProvider {
 	public String update(Map<String, Object> map) {
 		Object bean = map.get("param1");
 		String[] excludeProperties = (String[]) map.get("param2");
+		this.checkExcludeProperties(excludeProperties, bean.getClass());
 		Set<String> excludesNames = new TreeSet<>();
 		for (String excludeProperty : excludeProperties) {
 			excludesNames.add(excludeProperty);
@@ -197,6 +198,7 @@ public class DAOProvider {
 		// Resolved before beforeGetList so a query class without QueryDefine fails before being
 		// changed.
 		Class<?> domainClass = getDomainClass(query);
+		this.checkExcludeProperties(excludeProperties, domainClass);
 		this.beforeGetList(query);
 		// valueAlias param1 makes generated placeholders read #{param1.field} from the query
 		// object.
@@ -243,7 +245,7 @@ public class DAOProvider {
 	protected <T> Class<T> getDomainClass(Query query) {
 		QueryDefine queryDefine = query.getClass().getAnnotation(QueryDefine.class);
 		if (queryDefine == null) {
-			throw new io.itit.smartjdbc.SmartJdbcException(new StringBuilder().append("no domainClass found in QueryClass[").append(query.getClass().getName())
+			throw new SmartJdbcException(new StringBuilder().append("no domainClass found in QueryClass[").append(query.getClass().getName())
 					.append("]").toString());
 		}
 		return (Class<T>) queryDefine.domainClass();
