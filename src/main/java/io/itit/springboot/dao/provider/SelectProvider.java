@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Filters are the where() pairs and each public field declared below Query that is not null in
- * the query.
+ * the query, taken when query() is called, so that build() leaves the provider as it was.
  */
 public class SelectProvider extends SqlProvider {
 	private QueryWhere where = QueryWhere.create();
@@ -37,6 +37,11 @@ public class SelectProvider extends SqlProvider {
 
 	public SelectProvider query(Query query) {
 		this.query = query;
+		for (Field field : fields(query.getClass())) {
+			if (field.getDeclaringClass() != Query.class && value(field, query) != null) {
+				where.where(field.getName(), field.getName());
+			}
+		}
 		return this;
 	}
 
@@ -84,13 +89,6 @@ public class SelectProvider extends SqlProvider {
 			}
 		}
 		StringBuilder sql = new StringBuilder().append("select ").append(selectCount ? "count(*)" : columns).append(" from ").append(tableName());
-		if (query != null) {
-			for (Field field : fields(query.getClass())) {
-				if (field.getDeclaringClass() != Query.class && value(field, query) != null) {
-					where.where(field.getName(), field.getName());
-				}
-			}
-		}
 		sql.append(where.toSql(valueAlias));
 		if (needOrderBy) {
 			sql.append(" order by id");
