@@ -15,20 +15,28 @@ import java.util.stream.Collectors;
 
 import org.apache.ibatis.exceptions.PersistenceException;
 import org.apache.ibatis.session.SqlSession;
+import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class BaseDAOTest {
 	private static final Date OLD = new Date(1000000000000L);
+	private static SqlSessionFactory factory;
 	private SqlSession session;
 	private ArticleDAO dao;
 	private Article first;
 	private Article second;
 
+	@BeforeClass
+	public static void createFactory() throws Exception {
+		factory = Example.sessionFactory("jdbc:h2:mem:test;MODE=MySQL;DB_CLOSE_DELAY=-1", "sa", "");
+	}
+
 	@Before
-	public void addRows() throws Exception {
-		session = Example.sessionFactory("jdbc:h2:mem:test;MODE=MySQL;DB_CLOSE_DELAY=-1", "sa", "").openSession(true);
+	public void addRows() {
+		session = factory.openSession(true);
 		dao = session.getMapper(ArticleDAO.class);
 		dao.deleteAll(Article.class);
 		first = Example.add(dao, "first", false);
