@@ -59,15 +59,17 @@ public class BaseDAOTest {
 
 	@Test
 	public void add() {
-		assertEquals("first", read(first).title);
-		assertNotNull(read(first).createTime);
-		assertNotNull(read(first).updateTime);
+		Article row = read(first);
+		assertEquals("first", row.title);
+		assertNotNull(row.createTime);
+		assertNotNull(row.updateTime);
 		Article article = new Article();
 		article.createTime = OLD;
 		article.updateTime = OLD;
 		dao.add(article);
-		assertEquals(OLD, read(article).createTime);
-		assertEquals(OLD, read(article).updateTime);
+		row = read(article);
+		assertEquals(OLD, row.createTime);
+		assertEquals(OLD, row.updateTime);
 	}
 
 	@Test
@@ -172,8 +174,9 @@ public class BaseDAOTest {
 		dao.update(article, "updateTime");
 		assertEquals(OLD, read(article).updateTime);
 		dao.update(article);
-		assertEquals(OLD, read(article).createTime);
-		assertTrue(read(article).updateTime.after(OLD));
+		Article row = read(article);
+		assertEquals(OLD, row.createTime);
+		assertTrue(row.updateTime.after(OLD));
 	}
 
 	@Test
