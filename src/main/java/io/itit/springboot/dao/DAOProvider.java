@@ -166,8 +166,8 @@ public class DAOProvider {
 	}
 
 	public String deleteById(Map<String, Object> map) {
-		Class<?> domainClass = ((Class<?>) map.get("param1"));
-		SqlBean sqlBean = new DeleteProvider(domainClass, (QueryWhere) QueryWhere.create().where("id", "#{param2}")).build();
+		Class<?> domainClass = (Class<?>) map.get("param1");
+		SqlBean sqlBean = new DeleteProvider(domainClass, QueryWhere.create().where("id", "#{param2}")).build();
 		if (logger.isInfoEnabled()) {
 			logger.info("deleteById sql:{}", sqlBean.sql);
 		}
