@@ -222,16 +222,14 @@ public class DAOProvider {
 	 * Returns the caller's SQL unchanged; it is not checked or rewritten.
 	 */
 	public String getListBySql(Map<String, Object> map) {
-		String sql = (String) map.get("param1");
-		return sql;
+		return (String) map.get("param1");
 	}
 
 	public String getListCount(Query query) {
 		Class<?> domainClass = getDomainClass(query);
 		this.beforeGetList(query);
-		SelectProvider selectProvider = new SelectProvider(domainClass);
 		// Count queries skip ordering, which cannot change a count.
-		SqlBean sqlBean = selectProvider.query(query).needOrderBy(false).selectCount().build();
+		SqlBean sqlBean = new SelectProvider(domainClass).query(query).needOrderBy(false).selectCount().build();
 		if (logger.isInfoEnabled()) {
 			logger.info("getListCount sql:{}", sqlBean.sql);
 		}
@@ -252,8 +250,7 @@ public class DAOProvider {
 	}
 
 	public String getCountBySql(Map<String, Object> map) {
-		String sql = (String) map.get("param1");
-		return sql;
+		return (String) map.get("param1");
 	}
 
 }
